@@ -54,7 +54,7 @@ import java.util.List;
 
 /**
  * Lists the videos in one folder, or all videos when neither path nor name is given. Supports
- * multi-select info and delete, and back navigation to FragmentC.
+ * multi-select info and delete, and back navigation to FoldersFragment.
  */
 public class FolderVideosFragment extends Fragment implements Mainback.BackHandler {
 
@@ -246,7 +246,7 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
                         for (Video video : selectedVideos) {
                                  sizes = sizes + video.getSize ();
                         }
-                         size = SizeFormatter.formatSize(sizes, false);
+                         size = SizeFormatter.format(sizes, false);
                         tvSize.setText (size);
 
 
@@ -489,7 +489,7 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 
 		FragmentTransaction fragmentTransaction1 =
 				getActivity().getSupportFragmentManager().beginTransaction();
-		FragmentC fragment3 = new FragmentC();
+		FoldersFragment fragment3 = new FoldersFragment();
 		fragmentTransaction1.replace(R.id.flContent, fragment3,"check");
 		fragmentTransaction1.commit();
 	}
@@ -538,7 +538,7 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 
 				FragmentTransaction fragmentTransaction1 =
 						getActivity().getSupportFragmentManager().beginTransaction();
-				FragmentC fragment3 = new FragmentC();
+				FoldersFragment fragment3 = new FoldersFragment();
 				fragmentTransaction1.replace(R.id.flContent, fragment3,"check");
 				fragmentTransaction1.commit();
 			}
@@ -601,7 +601,7 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 
 					FragmentTransaction fragmentTransaction1 =
 							getActivity().getSupportFragmentManager().beginTransaction();
-					FragmentC fragment3 = new FragmentC();
+					FoldersFragment fragment3 = new FoldersFragment();
 					fragmentTransaction1.replace(R.id.flContent, fragment3,"check");
 					fragmentTransaction1.commit();
 					return true;

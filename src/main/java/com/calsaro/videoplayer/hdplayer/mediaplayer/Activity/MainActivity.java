@@ -3,7 +3,6 @@ package com.calsaro.videoplayer.hdplayer.mediaplayer.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -15,7 +14,7 @@ import unnamed.MainFragment;
  * Hosts MainFragment in flContent under the tag "check", with the toolbar acting as the support
  * action bar.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends Mainback {
     public Handler handler = new Handler();
     public Runnable splashTimeout = new SplashTimeout();
     public boolean splashDone;

@@ -1,12 +1,12 @@
 package com.calsaro.videoplayer.hdplayer.mediaplayer.Activity;
 
-import android.app.Activity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * A registered BackHandler takes over the back press completely; the default back behaviour runs
  * only when none is set.
  */
-public class Mainback extends Activity {
+public class Mainback extends AppCompatActivity {
     public static BackHandler listener;
 
     public static void setBackListener(BackHandler backHandler) {

@@ -50,18 +50,18 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
         @Override
         public void onClick(View view) {
-            VideoPlayerActivity.this.controller.toggleControllerView();
+            VideoPlayerActivity.this.controller.toggle();
         }
     }
 
     @Override
-    public void close() {
+    public void back() {
         releasePlayer();
         finish();
     }
 
     @Override
-    public void toggleOrientation() {
+    public void rotate() {
         setRequestedOrientation(isLandscape() ? 0 : 1);
     }
 
@@ -78,11 +78,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void zoom(String direction) {
+    public void setZoom(String direction) {
         // Reads the size from the player itself, so mediaPlayer must be non-null here.
         this.surfaceView.zoom(ScreenUtils.getScreenWidth(this, "pixel"), ScreenUtils.getScreenHeight(this, "pixel"), this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight(), this.scaleMode, direction);
         // Until a zoom step has been accepted, getZoomPercentage() still returns its initial -1.
-        this.controller.setZoomText(this.surfaceView.getZoomPercentage() + "%");
+        this.controller.showInfo(this.surfaceView.getZoomPercentage() + "%");
     }
 
     @Override
@@ -230,11 +230,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
         VideoControllerView.Builder builder = new VideoControllerView.Builder(this, this);
-        builder.withVideoTitle(videoTitle);
-        builder.withVideoSurfaceView(surfaceView);
-        builder.canControlBrightness(true);
-        builder.canControlVolume(true);
-        builder.canSeekVideo(true);
+        builder.setVideoTitle(videoTitle);
+        builder.setSurfaceView(surfaceView);
+        builder.setBrightnessEnabled(true);
+        builder.setVolumeEnabled(true);
+        builder.setSeekEnabled(true);
         this.controller = builder.build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
         try {
             // 3 is AudioManager.STREAM_MUSIC.
@@ -322,7 +322,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         // The controller is created in initPlayer, so completion before that point would fail
         // here.
         this.completed = true;
-        this.controller.onVideoCompleted();
+        this.controller.resetPlayback();
     }
 
     @Override
@@ -354,7 +354,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             setRequestedOrientation(1);
         }
         this.mediaPlayer.start();
-        this.controller.onVideoPrepared();
+        this.controller.show();
     }
 
     @Override

@@ -32,8 +32,8 @@ import java.lang.ref.WeakReference;
 import java.util.Formatter;
 import java.util.Locale;
 
-import unnamed.DisplayUtils;
 import unnamed.EndAction;
+import unnamed.ScreenUtils;
 import unnamed.SetupListener;
 import unnamed.SizeFormatter;
 import unnamed.StartListener;
@@ -447,6 +447,13 @@ public class VideoControllerView
     }
 
     /**
+     * true (back consumed) while the controls are locked; otherwise the player may close.
+     */
+    public boolean handleBackPressed() {
+        return this.locked;
+    }
+
+    /**
      * Inflated without a parent, so the layout params come from the addView call in setAnchorView.
      */
     public final View inflateView() {
@@ -842,18 +849,18 @@ public class VideoControllerView
                         && (this.gestureMode == 2
                                 || this.gestureMode == 1
                                 || this.gestureMode == -1)) {
-                    float percent = distY / DisplayUtils.getScreenHeight(this.activity, "pixel");
+                    float percent = distY / ScreenUtils.getScreenHeight(this.activity, "pixel");
                     // Vertical moves shorter than 8% of the screen height are not consumed.
                     if (Math.abs(percent) >= 0.08) {
                         // A move exactly at the horizontal center adjusts neither volume nor
                         // brightness but is still consumed.
-                        if (event.getRawX() > DisplayUtils.getScreenWidth(this.activity, "pixel") / 2f) {
+                        if (event.getRawX() > ScreenUtils.getScreenWidth(this.activity, "pixel") / 2f) {
                             this.volumeBrightnessIcon.setImageDrawable(this.activity
                                     .getResources()
                                     .getDrawable(R.drawable.ic_volume));
                             this.adjustVolume(-percent);
                         }
-                        if (event.getRawX() < DisplayUtils.getScreenWidth(this.activity, "pixel") / 2f) {
+                        if (event.getRawX() < ScreenUtils.getScreenWidth(this.activity, "pixel") / 2f) {
                             this.volumeBrightnessIcon.setImageDrawable(this.activity
                                     .getResources()
                                     .getDrawable(R.drawable.ic_brightness));

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The elevation delegate of type 1.
+ */
+public class AltElevationDelegate implements ElevationDelegate {
+}

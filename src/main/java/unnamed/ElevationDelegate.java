@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The elevation delegates that BackgroundUtils creates by type.
+ */
+public interface ElevationDelegate {
+}

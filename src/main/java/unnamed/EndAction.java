@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called when a ViewAnimator chain has ended.
+ */
+public interface EndAction {
+    void onEnd();
+}

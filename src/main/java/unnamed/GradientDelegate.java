@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Created by BackgroundUtils.createGradientDelegate.
+ */
+public class GradientDelegate {
+}
