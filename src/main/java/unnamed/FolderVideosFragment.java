@@ -180,6 +180,7 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 			rootLayout.setVisibility(View.GONE);
 			checkedCount = 0;
+			selectedVideos.clear();
 			getActivity().getMenuInflater().inflate(R.menu.menu_cab_videos, menu);
 			return true;
 		}
@@ -329,6 +330,7 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
 			videoAdapter.clearSelection();
+			rootLayout.setVisibility(View.VISIBLE);
 		}
 
 	}

@@ -468,6 +468,7 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
         @Override
         public void onDestroyActionMode(ActionMode actionMode) {
             adapter.clearSelection();
+            rootLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -481,9 +482,6 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
             // The position is used directly as an index into folders, which matches the adapter
             // rows because both come from the same list.
             ft.replace(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.flContent, FolderVideosFragment.newInstance(folders.get(selectedPosition).getFolderPath(), folders.get(selectedPosition).getFolderName()));
-            // Being on the back stack lets system back return to this list. The back arrow and
-            // onBack replace without it.
-            ft.addToBackStack(null);
             ft.commit();
 
             // commit() is asynchronous, so the ad may appear before the folder screen is drawn.
