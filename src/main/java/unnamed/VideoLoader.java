@@ -70,8 +70,11 @@ public class VideoLoader {
      * The videos directly in the directory, not those of its subdirectories.
      */
     public List<Video> loadVideosInFolder(String path) {
-        return this.query(MediaStore.Video.Media.DATA + " LIKE ? AND " + MediaStore.Video.Media.DATA + " NOT LIKE ?",
-                new String[] {path + "/%", path + "/%/%"});
+        // The path's own '%' and '_' are escaped, so they match only themselves.
+        String prefix = path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/";
+        return this.query(MediaStore.Video.Media.DATA + " LIKE ? ESCAPE '\\' AND "
+                        + MediaStore.Video.Media.DATA + " NOT LIKE ? ESCAPE '\\'",
+                new String[] {prefix + "%", prefix + "%/%"});
     }
 
     public void deleteVideos(List<Video> videos) {

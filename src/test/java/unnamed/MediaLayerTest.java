@@ -86,6 +86,7 @@ public class MediaLayerTest {
         assertEquals(100, a.getSize());
         assertEquals("1:02:05", videos.get(1).getDuration());
         assertTrue(loader.loadVideosInFolder(new File(this.root, "Empty").getPath()).isEmpty());
+        assertTrue(loader.loadVideosInFolder(new File(this.root, "Mo_ies").getPath()).isEmpty());
         assertEquals(4, loader.loadAllVideos().size());
     }
 
