@@ -229,13 +229,6 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         holder.addCallback(this);
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
-        VideoControllerView.Builder builder = new VideoControllerView.Builder(this, this);
-        builder.setVideoTitle(videoTitle);
-        builder.setSurfaceView(surfaceView);
-        builder.setBrightnessEnabled(true);
-        builder.setVolumeEnabled(true);
-        builder.setSeekEnabled(true);
-        this.controller = builder.build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
         try {
             // 3 is AudioManager.STREAM_MUSIC.
             this.mediaPlayer.setAudioStreamType(3);
@@ -261,6 +254,14 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 e.printStackTrace();
             }
         }
+        // Built once prepared, since the controller reads the duration and position right away.
+        VideoControllerView.Builder builder = new VideoControllerView.Builder(this, this);
+        builder.setVideoTitle(videoTitle);
+        builder.setSurfaceView(surfaceView);
+        builder.setBrightnessEnabled(true);
+        builder.setVolumeEnabled(true);
+        builder.setSeekEnabled(true);
+        this.controller = builder.build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
     }
 
     @Override
