@@ -879,7 +879,7 @@ public class VideoControllerView
                     return true;
                 }
                 else if (event.getPointerCount() != 2) {
-                    // Other one-finger moves, such as a tap's tremble, are no seek.
+                    this.seekStep(distX > 0);
                     return true;
                 }
                 else if (this.isLocked())
