@@ -30,13 +30,14 @@ public class MediaLayerTest {
     Context context;
     File root;
 
-    /** Adds a real file of the given size to the media store, as the scanner would. */
-    static File addVideo(Context context, File dir, String name, int bytes, long durationMs) throws Exception {
+    /** Adds a real file of the given size, modified at 1600000000 s, to the media store, as the scanner would. */
+    public static File addVideo(Context context, File dir, String name, int bytes, long durationMs) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[bytes]);
         }
+        file.setLastModified(1600000000000L);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATA, file.getPath());
         values.put(MediaStore.Video.Media.DURATION, durationMs);

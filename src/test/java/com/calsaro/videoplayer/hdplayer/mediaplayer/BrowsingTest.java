@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +49,7 @@ import mediastore.MediaStoreStub;
 import unnamed.FoldersFragment;
 import unnamed.FolderVideosFragment;
 import unnamed.MainFragment;
+import unnamed.MediaLayerTest;
 
 /** Home and browsing (jobs 2-11) through MainActivity, over videos a, b in Movies and c in Camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,24 +65,10 @@ public class BrowsingTest {
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
         camera = tmp.newFolder("Camera");
         movies = tmp.newFolder("Movies");
-        c = add(camera, "c.mp4", 5120);
-        a = add(movies, "a.mp4", 1024);
-        b = add(movies, "b.mp4", 2048);
+        c = MediaLayerTest.addVideo(RuntimeEnvironment.getApplication(), camera, "c.mp4", 5120, 65000);
+        a = MediaLayerTest.addVideo(RuntimeEnvironment.getApplication(), movies, "a.mp4", 1024, 65000);
+        b = MediaLayerTest.addVideo(RuntimeEnvironment.getApplication(), movies, "b.mp4", 2048, 65000);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    File add(File dir, String name, int bytes) throws Exception {
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[bytes]);
-        }
-        file.setLastModified(1600000000000L);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, file.getPath());
-        values.put(MediaStore.Video.Media.DURATION, 65000);
-        values.put(MediaStore.Video.Media.RESOLUTION, "1280x720");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        return file;
     }
 
     void idle() {
