@@ -16,7 +16,7 @@ import java.net.URLConnection;
  * queries (selection and its arguments), inserts and deletes there. An insert plays the media
  * scanner's part: it takes the path (_data) and fills display name, title, size, date added and
  * mime type from the real file; duration and resolution come from whoever adds the file, since
- * nothing here decodes video. Tests and the start register it with
+ * nothing here decodes video. Tests register it with
  * Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY); the app's
  * manifest does not.
  */
