@@ -256,8 +256,8 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 
 
 					final Dialog dialog = new Dialog(getActivity());
+					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(view);
-					dialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
 					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					// The title divider may not exist on every platform version, so it is
 					// recolored only when it is found.
@@ -291,8 +291,8 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 					Button cancel = (Button)view.findViewById(R.id.btn_cancel);
 
 					final Dialog dialog2 = new Dialog(getActivity());
+					dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog2.setContentView(view);
-					dialog2.getWindow().addFlags(Window.FEATURE_NO_TITLE);
 					dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					int dividerId2 = dialog2.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
 					View divider2 = dialog2.findViewById(dividerId2);
@@ -469,7 +469,6 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 		public Void doInBackground(Void... params) {
 
 			new VideoLoader(getActivity()).deleteVideos(selectedVideos);
-			videoAdapter.removeVideos(selectedVideos);
 
 			return null;
 		}
@@ -477,6 +476,8 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 		@Override
 		public void onPostExecute(Void result) {
 
+			// The list's data changes only on the main thread.
+			videoAdapter.removeVideos(selectedVideos);
 			videoAdapter.notifyDataSetChanged();
 			// Finishing the mode runs onDestroyActionMode, which clears the adapter selection.
 			actionMode.finish();

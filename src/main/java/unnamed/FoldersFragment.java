@@ -241,11 +241,9 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
         public Void doInBackground(Void... voids) {
             VideoLoader loader = new VideoLoader(getActivity());
 
-            // The adapter's entries are dropped before the folders are deleted on disk, and both
-            // steps read the same selectedPaths. That list is not cleared when the action mode
-            // ends, only when the next one starts, so it still holds the chosen paths when this
-            // runs.
-            adapter.removeFolders(selectedPaths);
+            // The folders are deleted on disk here, and onPostExecute drops the adapter's entries;
+            // both steps read the same selectedPaths. That list is not cleared when the action
+            // mode ends, only when the next one starts, so it still holds the chosen paths then.
             loader.deleteFolders(selectedPaths);
 
             return null;
@@ -253,8 +251,8 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
 
         @Override
         public void onPostExecute(Void aVoid) {
-            // The list is redrawn only here, on the main thread, after removal and deletion have
-            // both returned.
+            // The list's data changes only here, on the main thread, after deletion has returned.
+            adapter.removeFolders(selectedPaths);
             adapter.notifyDataSetChanged();
             super.onPostExecute(aVoid);
 

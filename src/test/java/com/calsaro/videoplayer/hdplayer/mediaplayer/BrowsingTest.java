@@ -133,6 +133,20 @@ public class BrowsingTest {
         idle();
     }
 
+    /** Clicks a dialog button and runs the task it starts on a thread of its own, as a device does. */
+    void dialogButtonOnBackgroundThread(int id) {
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            Thread thread = new Thread(work);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
     int storeRows() {
         try (Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             return cursor.getCount();
@@ -185,7 +199,10 @@ public class BrowsingTest {
         assertEquals(2, list().getAdapter().getCount());
         assertTrue(a.exists() && b.exists());
         act(R.id.menu_delete);
-        dialogButton(R.id.btn_ok);
+        dialogButtonOnBackgroundThread(R.id.btn_ok);
+        // The shown rows change only on the main thread.
+        assertEquals(2, list().getAdapter().getCount());
+        idle();
         assertEquals(Arrays.asList("Camera"), rows(R.id.folder_name));
         assertFalse(a.exists() || b.exists());
         assertTrue(c.exists());
@@ -227,7 +244,9 @@ public class BrowsingTest {
     public void videoDeleteOkRemovesFilesStoreRowsAndRowsAndEndsSelection() {
         openFolder(1);
         act(R.id.delete, 0);
-        dialogButton(R.id.btn_ok);
+        dialogButtonOnBackgroundThread(R.id.btn_ok);
+        assertEquals(2, list().getAdapter().getCount());
+        idle();
         assertFalse(a.exists());
         assertEquals(2, storeRows());
         assertEquals(Arrays.asList("b"), rows(R.id.video_title));

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -119,6 +121,21 @@ public class PlayerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
         assertEquals(uri(2), player().getSourceUri());
         assertEquals("03:22", this.controller.totalTimeText.getText().toString());
+        // A file that cannot be opened leaves the player open, and back still closes it. As on a
+        // device, prepare() on a player without data throws IllegalStateException, and its
+        // duration reads 0.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0));
+        });
+        Uri broken = Uri.fromFile(new File("/sdcard/Movies/broken.mp4"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(this.context, broken), new IOException());
+        this.activity = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent(Intent.ACTION_VIEW).setDataAndType(broken, "video/mp4")).setup().get();
+        this.activity.surfaceCreated(this.activity.surfaceView.getHolder());
+        idle(0);
+        assertFalse(this.activity.isFinishing());
+        this.activity.onBackPressed();
+        assertTrue(this.activity.isFinishing());
     }
 
     @Test
@@ -198,6 +215,12 @@ public class PlayerTest {
         touch(MotionEvent.ACTION_MOVE, 200, 1098);
         assertEquals(0.522f, this.activity.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("52%", this.controller.volumeBrightnessText.getText().toString());
+        assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // A controller built with volume disabled leaves the volume alone.
+        this.controller = new VideoControllerView.Builder(this.activity, this.activity).setVolumeEnabled(false).build((FrameLayout) this.activity.findViewById(R.id.videoSurfaceContainer));
+        touch(MotionEvent.ACTION_DOWN, 800, 1500);
+        touch(MotionEvent.ACTION_MOVE, 800, 1032);
+        touch(MotionEvent.ACTION_UP, 800, 1032);
         assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
@@ -281,12 +304,18 @@ public class PlayerTest {
         play(0);
         idle(400);
         assertTrue(this.controller.isShowing());
+        this.controller.pauseButton.performClick();
+        int position = this.activity.mediaPlayer.getCurrentPosition();
+        // A tap whose finger trembles by 2 px neither seeks nor starts playback.
         touch(MotionEvent.ACTION_DOWN, 500, 1500);
-        touch(MotionEvent.ACTION_UP, 500, 1500);
+        touch(MotionEvent.ACTION_MOVE, 502, 1501);
+        touch(MotionEvent.ACTION_UP, 502, 1501);
         assertTrue(this.controller.isShowing());
         idle(450);
         assertFalse(this.controller.isShowing());
         assertEquals(-this.controller.topLayout.getHeight(), this.controller.topLayout.getTranslationY(), 0f);
+        assertFalse(this.activity.mediaPlayer.isPlaying());
+        assertEquals(position, this.activity.mediaPlayer.getCurrentPosition());
         this.activity.container.performClick();
         idle(400);
         assertTrue(this.controller.isShowing());

@@ -65,8 +65,10 @@ public class ResizeSurfaceViewTest {
     @Test
     @Config(qualifiers = "w2340dp-h1080dp-land")
     public void layoutOnLandscape() {
+        // A display wider than 16:9 fits a 16:9 video to its height, keeping the aspect.
+        assertArrayEquals(new int[] {1920, 1080}, layout(1920, 1080, "Fit Screen"));
         assertArrayEquals(new int[] {607, 1080}, layout(1080, 1920, "Fit Screen"));
-        assertArrayEquals(new int[] {1052, 591}, layout(1920, 1080, "100%"));
+        assertArrayEquals(new int[] {960, 540}, layout(1920, 1080, "100%"));
     }
 
     @Test

@@ -34,9 +34,12 @@ public class MainActivity extends Mainback {
         this.handler.postDelayed(this.splashTimeout, 3000L);
         this.toolbar = (Toolbar)findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
-        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.flContent, new MainFragment(), "check");
-        transaction.commit();
+        // A recreated activity gets its fragments back from the saved state.
+        if (bundle == null) {
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.flContent, new MainFragment(), "check");
+            transaction.commit();
+        }
     }
 
     @Override

@@ -221,8 +221,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     /**
-     * videoUri must already be set. Setup exceptions are only printed, and prepare() still runs on
-     * the same player.
+     * videoUri must already be set. Setup exceptions are only printed; prepare() then fails on the
+     * player without data, which is printed too, and the player stays open.
      */
     public final void initPlayer() {
         SurfaceHolder holder = this.surfaceView.getHolder();
@@ -250,7 +250,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             mediaPlayer.setDisplay(holder);
             try {
                 this.mediaPlayer.prepare();
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
         }
@@ -331,8 +331,15 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         super.onConfigurationChanged(configuration);
         // Relayout happens only once onPrepared has recorded a nonzero video size.
         if (this.videoWidth > 0 && this.videoHeight > 0) {
-            this.surfaceView.applyLayout(ScreenUtils.getScreenWidth(this, "pixel"), ScreenUtils.getScreenHeight(this, "pixel"), surfaceView.getWidth(), surfaceView.getHeight(), scaleMode);
+            this.surfaceView.applyLayout(ScreenUtils.getScreenWidth(this, "pixel"), ScreenUtils.getScreenHeight(this, "pixel"), this.videoWidth, this.videoHeight, scaleMode);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Leaving with Home keeps only a paused player, so it is released here.
+        releasePlayer();
+        super.onDestroy();
     }
 
     @Override

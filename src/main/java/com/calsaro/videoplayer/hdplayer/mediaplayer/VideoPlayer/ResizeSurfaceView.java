@@ -149,7 +149,7 @@ public class ResizeSurfaceView extends SurfaceView {
         } else if (screenW > screenH) {
             if (videoW > videoH) {
                 // Example: a 2340x1080 display with a 1920x1080 video gives wL = 1316.25, hL =
-                // 1316 and hDiff = -236. "Fit Screen" then yields 2104x962.
+                // 1316 and hDiff = -236. "Fit Screen" fills the height then: 1920x1080.
                 float wL = screenW * ar;
                 int hL = (int) wL;
                 int hDiff = screenH - hL;
@@ -162,8 +162,8 @@ public class ResizeSurfaceView extends SurfaceView {
                             out.height = hL;
                             out.width = screenW;
                         } else {
-                            out.width = screenW + hDiff;
-                            out.height = (int) (hL + hDiff * 1.5);
+                            out.height = screenH - titleBar;
+                            out.width = (int) ((screenH - titleBar) / ar);
                         }
                     }
                 } else {
@@ -346,7 +346,7 @@ public class ResizeSurfaceView extends SurfaceView {
 
     /**
      * Compares the last size with the "100%" baseline along the same side, using truncating
-     * integer division. For example 1104 * 100 / 1052 = 104. A zero baseline side throws
+     * integer division. For example 1104 * 100 / 960 = 115. A zero baseline side throws
      * ArithmeticException.
      */
     public void setZoomPercentage(float width, float height, int videoW, int videoH) {

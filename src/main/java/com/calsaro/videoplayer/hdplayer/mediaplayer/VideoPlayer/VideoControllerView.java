@@ -139,7 +139,7 @@ public class VideoControllerView
     /**
      * seekingGesture is set by rewind and fastForward and cleared on ACTION_UP.
      */
-    public boolean seekEnabled, volumeEnabled, seekingGesture = false;
+    public boolean seekEnabled, volumeEnabled, brightnessEnabled, seekingGesture = false;
     public ViewGroup anchorView;
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener();
     public InterstitialAd interstitialAd4;
@@ -154,7 +154,7 @@ public class VideoControllerView
         this.videoTitle = Builder.getVideoTitle(builder);
         this.seekEnabled = Builder.isSeekEnabled(builder);
         this.volumeEnabled = Builder.isVolumeEnabled(builder);
-        Builder.isBrightnessEnabled(builder);
+        this.brightnessEnabled = Builder.isBrightnessEnabled(builder);
         this.backIcon = Builder.getBackIcon(builder);
         this.pauseIcon = Builder.getPauseIcon(builder);
         this.playIcon = Builder.getPlayIcon(builder);
@@ -852,15 +852,15 @@ public class VideoControllerView
                     float percent = distY / ScreenUtils.getScreenHeight(this.activity, "pixel");
                     // Vertical moves shorter than 8% of the screen height are not consumed.
                     if (Math.abs(percent) >= 0.08) {
-                        // A move exactly at the horizontal center adjusts neither volume nor
-                        // brightness but is still consumed.
-                        if (event.getRawX() > ScreenUtils.getScreenWidth(this.activity, "pixel") / 2f) {
+                        // A move exactly at the horizontal center, or on a half whose control is
+                        // disabled, adjusts neither volume nor brightness but is still consumed.
+                        if (this.volumeEnabled && event.getRawX() > ScreenUtils.getScreenWidth(this.activity, "pixel") / 2f) {
                             this.volumeBrightnessIcon.setImageDrawable(this.activity
                                     .getResources()
                                     .getDrawable(R.drawable.ic_volume));
                             this.adjustVolume(-percent);
                         }
-                        if (event.getRawX() < ScreenUtils.getScreenWidth(this.activity, "pixel") / 2f) {
+                        if (this.brightnessEnabled && event.getRawX() < ScreenUtils.getScreenWidth(this.activity, "pixel") / 2f) {
                             this.volumeBrightnessIcon.setImageDrawable(this.activity
                                     .getResources()
                                     .getDrawable(R.drawable.ic_brightness));
@@ -879,7 +879,7 @@ public class VideoControllerView
                     return true;
                 }
                 else if (event.getPointerCount() != 2) {
-                    this.seekStep(distX > 0);
+                    // Other one-finger moves, such as a tap's tremble, are no seek.
                     return true;
                 }
                 else if (this.isLocked())
