@@ -1,13 +1,17 @@
 package com.calsaro.videoplayer.hdplayer.mediaplayer.Activity;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.calsaro.videoplayer.hdplayer.mediaplayer.Model.Video;
@@ -62,11 +66,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void rotate() {
-        setRequestedOrientation(isLandscape() ? 0 : 1);
+        setRequestedOrientation(isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public boolean isLandscape() {
-        return getRequestedOrientation() == 1;
+        return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override
@@ -230,8 +234,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
         try {
-            // 3 is AudioManager.STREAM_MUSIC.
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.setDataSource(this, this.videoUri);
             this.mediaPlayer.setOnPreparedListener(this);
             this.mediaPlayer.setOnCompletionListener(this);
@@ -283,12 +286,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView. 1024 is
-        // FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_player);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Uri uri = null;
         // The bundle needs a serializable "video_list" and a valid "video_index". An empty path
         // finishes the activity, but view setup below still runs.
@@ -344,22 +346,20 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        this.loadingView.setVisibility(8);
-        this.surfaceView.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+        this.surfaceView.setVisibility(View.VISIBLE);
         boolean landscape = false;
         this.completed = false;
         this.videoHeight = mediaPlayer.getVideoHeight();
         this.videoWidth = mediaPlayer.getVideoWidth();
-        // A wider-than-tall video requests landscape (0). Square and tall videos request portrait
-        // (1).
+        // A wider-than-tall video requests landscape. Square and tall videos request portrait.
         if (this.videoWidth > this.videoHeight) {
             landscape = true;
         }
         if (landscape) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.mediaPlayer.start();
         this.controller.show();

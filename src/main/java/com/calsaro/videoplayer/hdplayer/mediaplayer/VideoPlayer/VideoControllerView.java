@@ -3,6 +3,7 @@ package com.calsaro.videoplayer.hdplayer.mediaplayer.VideoPlayer;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
@@ -198,7 +199,7 @@ public class VideoControllerView
     private void setAnchorView(
             ViewGroup container) {
         this.anchorView = container;
-        LayoutParams frameParams = new LayoutParams(-1, -2);
+        LayoutParams frameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.removeAllViews();
         View v = this.inflateView();
         this.addView(v, frameParams);
@@ -265,7 +266,7 @@ public class VideoControllerView
             boolean animate) {
         int state = animate ? View.INVISIBLE : View.VISIBLE;
         if (animate) {
-            this.bottomLayout.setBackgroundColor(0);
+            this.bottomLayout.setBackgroundColor(Color.TRANSPARENT);
             this.lockButton.setImageResource(this.lockIcon);
         }
         else {
@@ -528,7 +529,7 @@ public class VideoControllerView
     public final void show() {
         if (!this.showing && this.anchorView != null) {
             LayoutParams frameParams = new LayoutParams(
-                    -1, -2);
+                    LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             if (this.anchorView.getChildCount() == 2) {
                 this.anchorView.addView(this, frameParams);
             }
