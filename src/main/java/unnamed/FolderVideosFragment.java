@@ -290,16 +290,16 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 					Button ok = (Button)view.findViewById(R.id.btn_ok);
 					Button cancel = (Button)view.findViewById(R.id.btn_cancel);
 
-					final Dialog dialog2 = new Dialog(getActivity());
-					dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					dialog2.setContentView(view);
-					dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-					int dividerId2 = dialog2.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-					View divider2 = dialog2.findViewById(dividerId2);
-					if (divider2 != null) {
-						divider2.setBackgroundColor(Color.TRANSPARENT);
+					final Dialog dialog = new Dialog(getActivity());
+					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					dialog.setContentView(view);
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+					int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+					View divider = dialog.findViewById(dividerId);
+					if (divider != null) {
+						divider.setBackgroundColor(Color.TRANSPARENT);
 					}
-					dialog2.show();
+					dialog.show();
 					// Kept so that DeleteVideosTask can finish the mode once deletion is done.
 					actionMode = mode;
 					ok.setOnClickListener(new View.OnClickListener() {
@@ -308,14 +308,14 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 							// Deletion runs in the background over selectedVideos, and the dialog
 							// closes at once.
 							new DeleteVideosTask().execute();
-							dialog2.dismiss();
+							dialog.dismiss();
 						}
 					});
 
 					cancel.setOnClickListener (new View.OnClickListener () {
 						@Override
 						public void onClick(View v) {
-							dialog2.dismiss();
+							dialog.dismiss();
 						}
 					});
 
@@ -490,11 +490,11 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 	@Override
 	public void onBack() {
 
-		FragmentTransaction fragmentTransaction1 =
+		FragmentTransaction fragmentTransaction =
 				getActivity().getSupportFragmentManager().beginTransaction();
-		FoldersFragment fragment3 = new FoldersFragment();
-		fragmentTransaction1.replace(R.id.flContent, fragment3,"check");
-		fragmentTransaction1.commit();
+		FoldersFragment foldersFragment = new FoldersFragment();
+		fragmentTransaction.replace(R.id.flContent, foldersFragment,"check");
+		fragmentTransaction.commit();
 	}
 
 
@@ -539,11 +539,11 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 			@Override
 			public void onClick(View v) {
 
-				FragmentTransaction fragmentTransaction1 =
+				FragmentTransaction fragmentTransaction =
 						getActivity().getSupportFragmentManager().beginTransaction();
-				FoldersFragment fragment3 = new FoldersFragment();
-				fragmentTransaction1.replace(R.id.flContent, fragment3,"check");
-				fragmentTransaction1.commit();
+				FoldersFragment foldersFragment = new FoldersFragment();
+				fragmentTransaction.replace(R.id.flContent, foldersFragment,"check");
+				fragmentTransaction.commit();
 			}
 		});
 
@@ -602,11 +602,11 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 				// listener only gets keys while the view has focus.
 				if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK ) {
 
-					FragmentTransaction fragmentTransaction1 =
+					FragmentTransaction fragmentTransaction =
 							getActivity().getSupportFragmentManager().beginTransaction();
-					FoldersFragment fragment3 = new FoldersFragment();
-					fragmentTransaction1.replace(R.id.flContent, fragment3,"check");
-					fragmentTransaction1.commit();
+					FoldersFragment foldersFragment = new FoldersFragment();
+					fragmentTransaction.replace(R.id.flContent, foldersFragment,"check");
+					fragmentTransaction.commit();
 					return true;
 				}
 				return false;

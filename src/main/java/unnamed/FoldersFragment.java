@@ -304,24 +304,24 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
         public int selectedCount = 0;
 
         @Override
-        public void onItemCheckedStateChanged(ActionMode actionMode, int i, long l, boolean checked) {
+        public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
             // selectedCount moves in step with the checked rows. For example, three checks and one
             // uncheck give a title of "2 selected".
             if (checked) {
                 selectedCount++;
 
-                selectedPaths.add(((FolderItem) adapter.getItem(i)).getFolderPath());
-                selectedFolders.add(((FolderItem) adapter.getItem(i)));
+                selectedPaths.add(((FolderItem) adapter.getItem(position)).getFolderPath());
+                selectedFolders.add(((FolderItem) adapter.getItem(position)));
             }
             else {
                 // remove(Object) drops the first equal path, so two folders sharing a path would
                 // leave one copy behind.
-                selectedPaths.remove(((FolderItem) adapter.getItem(i)).getFolderPath());
-                selectedFolders.remove((FolderItem) adapter.getItem(i));
+                selectedPaths.remove(((FolderItem) adapter.getItem(position)).getFolderPath());
+                selectedFolders.remove((FolderItem) adapter.getItem(position));
                 selectedCount--;
             }
 
-            adapter.setItemSelected(i, checked);
+            adapter.setItemSelected(position, checked);
 
             actionMode.setTitle(selectedCount + " selected");
         }
@@ -401,19 +401,19 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
                     break;
 
                 case com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.menu_details:
-                    View view1;
+                    View detailsView;
                     TextView totalSelected;
                     TextView videoSize;
                     Button detailOk;
                     // Exactly one folder gets the single-folder layout. Any other count sums the
                     // sizes, for example 1500 + 2500 = 4000 bytes passed to SizeFormatter.
                     if (selectedFolders.size() == 1) {
-                        view1 = LayoutInflater.from(getActivity()).inflate(com.calsaro.videoplayer.hdplayer.mediaplayer.R.layout.dialog_box_details_folder, null);
-                        TextView folderPath = (TextView) view1.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.folder_path);
-                        TextView totalVideos = (TextView) view1.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.total_videos);
-                        videoSize = (TextView) view1.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.size);
-                        detailOk = (Button) view1.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.btn_ok);
-                        TextView folderName = (TextView) view1.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.folder_name);
+                        detailsView = LayoutInflater.from(getActivity()).inflate(com.calsaro.videoplayer.hdplayer.mediaplayer.R.layout.dialog_box_details_folder, null);
+                        TextView folderPath = (TextView) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.folder_path);
+                        TextView totalVideos = (TextView) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.total_videos);
+                        videoSize = (TextView) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.size);
+                        detailOk = (Button) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.btn_ok);
+                        TextView folderName = (TextView) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.folder_name);
 
                         folderName.setText(selectedFolders.get(0).getFolderName());
                         folderPath.setText(selectedFolders.get(0).getFolderPath());
@@ -423,36 +423,36 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
                     }
                     else {
                         long size = 0;
-                        view1 = LayoutInflater.from(getActivity()).inflate(com.calsaro.videoplayer.hdplayer.mediaplayer.R.layout.dialog_box_details_multiple_folder, null);
-                        TextView video_button = (TextView) view1.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.video_size);
-                        detailOk = (Button) view1.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.btn_ok);
-                        totalSelected = (TextView) view1.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.total_selected);
+                        detailsView = LayoutInflater.from(getActivity()).inflate(com.calsaro.videoplayer.hdplayer.mediaplayer.R.layout.dialog_box_details_multiple_folder, null);
+                        TextView totalSize = (TextView) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.video_size);
+                        detailOk = (Button) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.btn_ok);
+                        totalSelected = (TextView) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.total_selected);
                         totalSelected.setText(selectedFolders.size() + "");
 
                         for (int j = 0; j < selectedFolders.size(); j++) {
                             size += selectedFolders.get(j).getSize();
                         }
 
-                        video_button.setText(SizeFormatter.format(size, false));
+                        totalSize.setText(SizeFormatter.format(size, false));
                     }
 
-                    final Dialog dialog1 = new Dialog(getActivity());
-                    dialog1.setContentView(view1);
-                    dialog1.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
-                    dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    final Dialog detailsDialog = new Dialog(getActivity());
+                    detailsDialog.setContentView(detailsView);
+                    detailsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+                    detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    int dividerId1 = dialog1.getContext().getResources()
+                    int detailsDividerId = detailsDialog.getContext().getResources()
                             .getIdentifier("android:id/titleDivider", null, null);
-                    View divider1 = dialog1.findViewById(dividerId1);
-                    if (divider1 != null) {
-                        divider1.setBackgroundColor(Color.TRANSPARENT);
+                    View detailsDivider = detailsDialog.findViewById(detailsDividerId);
+                    if (detailsDivider != null) {
+                        detailsDivider.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    dialog1.show();
+                    detailsDialog.show();
 
                     detailOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog1.dismiss();
+                            detailsDialog.dismiss();
                         }
                     });
 

@@ -264,9 +264,9 @@ public class ResizeSurfaceView extends SurfaceView {
         // Only the first step in "Stretch" starts from the stretchWide layout. After that, steps
         // continue from lastWidth/lastHeight.
         if (((scaleMode == "Stretch") && !this.stretchApplied)) {
-            SurfaceSize computeLayout = computeLayout(width, height, videoW, videoH, "Stretch", true);
-            layoutParams.height = computeLayout.height;
-            layoutParams.width = computeLayout.width;
+            SurfaceSize stretched = computeLayout(width, height, videoW, videoH, "Stretch", true);
+            layoutParams.height = stretched.height;
+            layoutParams.width = stretched.width;
             this.stretchApplied = true;
         } else {
             layoutParams.height = this.lastHeight;
@@ -353,17 +353,17 @@ public class ResizeSurfaceView extends SurfaceView {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         int screenW = metrics.widthPixels;
         int screenH = metrics.heightPixels;
-        SurfaceSize computeFitSize = computeFitSize(width, height, videoW, videoH);
+        SurfaceSize fitSize = computeFitSize(width, height, videoW, videoH);
         if (videoW > videoH) {
             if (screenW > screenH) {
-                this.zoomPercentage = (this.lastWidth * 100) / computeFitSize.width;
+                this.zoomPercentage = (this.lastWidth * 100) / fitSize.width;
             } else {
-                this.zoomPercentage = (this.lastHeight * 100) / computeFitSize.height;
+                this.zoomPercentage = (this.lastHeight * 100) / fitSize.height;
             }
         } else if (screenW > screenH) {
-            this.zoomPercentage = (this.lastHeight * 100) / computeFitSize.height;
+            this.zoomPercentage = (this.lastHeight * 100) / fitSize.height;
         } else {
-            this.zoomPercentage = (this.lastWidth * 100) / computeFitSize.width;
+            this.zoomPercentage = (this.lastWidth * 100) / fitSize.width;
         }
     }
 }

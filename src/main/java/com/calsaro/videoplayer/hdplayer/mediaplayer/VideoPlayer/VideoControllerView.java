@@ -263,9 +263,9 @@ public class VideoControllerView
      * hidden here, so the user can still unlock.
      */
     public final void applyLockState(
-            boolean animate) {
-        int state = animate ? View.INVISIBLE : View.VISIBLE;
-        if (animate) {
+            boolean lock) {
+        int state = lock ? View.INVISIBLE : View.VISIBLE;
+        if (lock) {
             this.bottomLayout.setBackgroundColor(Color.TRANSPARENT);
             this.lockButton.setImageResource(this.lockIcon);
         }
@@ -825,9 +825,9 @@ public class VideoControllerView
             distX = event.getRawX() - this.downRawX;
         }
         // Ratio of vertical to horizontal travel since the down point; above 2 the move counts as
-        // vertical. With distX 0 the ratio is infinite, or NaN when both are 0, and !(distance <=
-        // 2) is true for both, so such moves take the vertical branch.
-        float distance = Math.abs(distY / distX);
+        // vertical. With distX 0 the ratio is infinite, or NaN when both are 0, and !(ratio <= 2)
+        // is true for both, so such moves take the vertical branch.
+        float ratio = Math.abs(distY / distX);
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: // 第一个手指触屏
                 this.touchDownTime = System.currentTimeMillis();
@@ -845,7 +845,7 @@ public class VideoControllerView
                 break;
             case MotionEvent.ACTION_MOVE: // 手指移动
                 // 单点触屏，音量+，亮度使用y轴
-                if (!(distance <= 2)
+                if (!(ratio <= 2)
                         && event.getPointerCount() == 1
                         && (this.gestureMode == 2
                                 || this.gestureMode == 1
@@ -892,8 +892,8 @@ public class VideoControllerView
                     // touchSlop zooms out; anything else, including tiny changes, zooms in.
                     // lastSpacing is updated so each event compares with the one before it.
                     float newDist = this.spacing(event, 0, 1);
-                    float disX = newDist - this.lastSpacing;
-                    if (disX < -this.touchSlop) {
+                    float spacingChange = newDist - this.lastSpacing;
+                    if (spacingChange < -this.touchSlop) {
                         this.playerControl.setZoom("z_out");
                     }
                     else {
@@ -1185,75 +1185,75 @@ public class VideoControllerView
         }
 
         public static boolean isSeekEnabled(
-                Builder intent) {
-            return intent.seekEnabled;
+                Builder instance) {
+            return instance.seekEnabled;
         }
 
         public static boolean isVolumeEnabled(
-                Builder intent) {
-            return intent.volumeEnabled;
+                Builder instance) {
+            return instance.volumeEnabled;
         }
 
         public static boolean isBrightnessEnabled(
-                Builder intent) {
-            return intent.brightnessEnabled;
+                Builder instance) {
+            return instance.brightnessEnabled;
         }
 
         public static int getBackIcon(
-                Builder intent) {
-            return intent.backIcon;
+                Builder instance) {
+            return instance.backIcon;
         }
 
         public static int getPauseIcon(
-                Builder intent) {
-            return intent.pauseIcon;
+                Builder instance) {
+            return instance.pauseIcon;
         }
 
         public static int getPlayIcon(
-                Builder intent) {
-            return intent.playIcon;
+                Builder instance) {
+            return instance.playIcon;
         }
 
         public static int getFitScreenIcon(
-                Builder intent) {
-            return intent.fitScreenIcon;
+                Builder instance) {
+            return instance.fitScreenIcon;
         }
 
         public static int getIcon100(
-                Builder intent) {
-            return intent.icon100;
+                Builder instance) {
+            return instance.icon100;
         }
 
         public static int getLockOpenIcon(
-                Builder intent) {
-            return intent.lockOpenIcon;
+                Builder instance) {
+            return instance.lockOpenIcon;
         }
 
         public static int getLockIcon(
-                Builder intent) {
-            return intent.lockIcon;
+                Builder instance) {
+            return instance.lockIcon;
         }
 
         public static int getNextIcon(
-                Builder intent) {
-            return intent.nextIcon;
+                Builder instance) {
+            return instance.nextIcon;
         }
 
         public static int getPreviousIcon(
-                Builder intent) {
-            return intent.previousIcon;
+                Builder instance) {
+            return instance.previousIcon;
         }
 
         public static SurfaceView getSurfaceView(
-                Builder intent) {
-            return intent.surfaceView;
+                Builder instance) {
+            return instance.surfaceView;
         }
 
         public ViewGroup container;
 
         public static ViewGroup getContainer(
-                Builder intent) {
-            return intent.container;
+                Builder instance) {
+            return instance.container;
         }
 
         public VideoControllerView build(
@@ -1389,7 +1389,7 @@ public class VideoControllerView
                 String scaleMode);
 
         void setZoom(
-                String newDist);
+                String direction);
 
         void start();
     }
