@@ -161,7 +161,6 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 		@Override
 		public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
 
-			List<Video> selectedVideos = FolderVideosFragment.this.selectedVideos;
 			Video video = (Video) videoAdapter.getItem(position);
 			if(checked){
 				selectedVideos.add(video);

@@ -96,27 +96,24 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public boolean isPlaying() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
-            return mediaPlayer.isPlaying();
+        if (this.mediaPlayer != null) {
+            return this.mediaPlayer.isPlaying();
         }
         return false;
     }
 
     @Override
     public int getCurrentPosition() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
-            return mediaPlayer.getCurrentPosition();
+        if (this.mediaPlayer != null) {
+            return this.mediaPlayer.getCurrentPosition();
         }
         return 0;
     }
 
     @Override
     public int getDuration() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
-            return mediaPlayer.getDuration();
+        if (this.mediaPlayer != null) {
+            return this.mediaPlayer.getDuration();
         }
         return 0;
     }
@@ -128,19 +125,17 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void pause() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         // Pauses only while playing, so calls after completion or before start leave the player
         // alone.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.pause();
         }
     }
 
     @Override
     public void start() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.start();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.start();
             // Clears completed so isCompleted() stays false until the next onCompletion.
             this.completed = false;
         }
@@ -148,9 +143,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void seekTo(int pos) {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.seekTo(pos);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.seekTo(pos);
         }
     }
 
@@ -162,9 +156,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         if (videoList.size() == 0) {
             return;
         }
-        int i = this.currentIndex;
-        if (i + 1 < this.videoList.size() && videoList.size() != 0) {
-            this.currentIndex = i + 1;
+        if (this.currentIndex + 1 < this.videoList.size() && videoList.size() != 0) {
+            this.currentIndex = this.currentIndex + 1;
             loadCurrentVideo();
             return;
         }
@@ -179,9 +172,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         if (videoList.size() == 0) {
             return;
         }
-        int i = this.currentIndex;
-        if (i - 1 >= 0) {
-            this.currentIndex = i - 1;
+        if (this.currentIndex - 1 >= 0) {
+            this.currentIndex = this.currentIndex - 1;
             loadCurrentVideo();
             return;
         }
@@ -216,9 +208,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
      * builds a new player.
      */
     public final void releasePlayer() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.reset();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
@@ -247,10 +238,9 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         } catch (IOException e) {
             e.printStackTrace();
         }
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
+        if (this.mediaPlayer != null) {
             // The display is attached before prepare(), so frames go to this surface.
-            mediaPlayer.setDisplay(holder);
+            this.mediaPlayer.setDisplay(holder);
             try {
                 this.mediaPlayer.prepare();
             } catch (IOException | IllegalStateException e) {
@@ -269,10 +259,9 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void onBackPressed() {
-        VideoControllerView videoControllerView = this.controller;
         // The controller gets the first chance to consume back. Only when it declines is the
         // player stopped and released and the activity closed.
-        if (videoControllerView != null && !videoControllerView.handleBackPressed()) {
+        if (this.controller != null && !this.controller.handleBackPressed()) {
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
@@ -291,7 +280,6 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_player);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Uri uri = null;
         // The bundle needs a serializable "video_list" and a valid "video_index". An empty path
         // finishes the activity, but view setup below still runs.
         Bundle bundleExtra = getIntent().getBundleExtra("video_info");
@@ -300,16 +288,13 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             this.currentIndex = bundleExtra.getInt("video_index");
             this.videoPath = this.videoList.get(this.currentIndex).getData();
             this.videoTitle = this.videoList.get(this.currentIndex).getTitle();
-            String path = this.videoPath;
-            if (path == null || path.isEmpty()) {
+            if (this.videoPath == null || this.videoPath.isEmpty()) {
                 finish();
             } else {
-                uri = UriUtils.getUri(this, new File(this.videoPath));
-                this.videoUri = uri;
+                this.videoUri = UriUtils.getUri(this, new File(this.videoPath));
             }
         } else {
-            uri = getIntent().getData();
-            this.videoUri = uri;
+            this.videoUri = getIntent().getData();
         }
         this.surfaceView = (ResizeSurfaceView) findViewById(R.id.videoSurface);
         this.container = findViewById(R.id.video_container);
@@ -348,15 +333,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     public void onPrepared(MediaPlayer mediaPlayer) {
         this.loadingView.setVisibility(View.GONE);
         this.surfaceView.setVisibility(View.VISIBLE);
-        boolean landscape = false;
         this.completed = false;
         this.videoHeight = mediaPlayer.getVideoHeight();
         this.videoWidth = mediaPlayer.getVideoWidth();
         // A wider-than-tall video requests landscape. Square and tall videos request portrait.
         if (this.videoWidth > this.videoHeight) {
-            landscape = true;
-        }
-        if (landscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -386,12 +367,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer == null) {
+        if (this.mediaPlayer == null) {
             initPlayer();
             return;
         }
-        mediaPlayer.setDisplay(this.surfaceView.getHolder());
+        this.mediaPlayer.setDisplay(this.surfaceView.getHolder());
         this.mediaPlayer.start();
     }
 
@@ -402,9 +382,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             releasePlayer();
             return;
         }
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.pause();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.pause();
         }
     }
 }

@@ -105,11 +105,9 @@ public class ResizeSurfaceView extends SurfaceView {
             out.width = screenW;
             if (stretchWide) {
                 if (videoW > videoH) {
-                    int hs = screenH;
-                    out.width = (int) (hs / ar);
+                    out.width = (int) (screenH / ar);
                 } else {
-                    int ws = screenW;
-                    out.height = (int) (ws * ar);
+                    out.height = (int) (screenW * ar);
                 }
             }
         } else if (screenW < screenH) {
