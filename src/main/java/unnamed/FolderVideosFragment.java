@@ -41,7 +41,6 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.calsaro.videoplayer.hdplayer.mediaplayer.Activity.MainActivity;
 import com.calsaro.videoplayer.hdplayer.mediaplayer.Activity.Mainback;
 import com.calsaro.videoplayer.hdplayer.mediaplayer.Activity.VideoPlayerActivity;
@@ -205,15 +204,15 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 
 
                         view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_video, null);
-                        TextView tvTitle = (TextView)view.findViewById(R.id.video_title);
-                        TextView tvName = (TextView)view.findViewById(R.id.video_name);
-                        TextView tvPath = (TextView)view.findViewById(R.id.video_path);
-                        TextView tvDateAdded = (TextView)view.findViewById(R.id.video_date_added);
-                        TextView tvMime = (TextView)view.findViewById(R.id.video_mime);
-                        TextView tvResolution = (TextView)view.findViewById(R.id.video_resolution);
-                        TextView tvDuration = (TextView)view.findViewById(R.id.video_duration);
-                        tvSize = (TextView)view.findViewById(R.id.video_size);
-                        btnOk = (FloatingActionButton)view.findViewById(R.id.btn_ok);
+                        TextView tvTitle = view.findViewById(R.id.video_title);
+                        TextView tvName = view.findViewById(R.id.video_name);
+                        TextView tvPath = view.findViewById(R.id.video_path);
+                        TextView tvDateAdded = view.findViewById(R.id.video_date_added);
+                        TextView tvMime = view.findViewById(R.id.video_mime);
+                        TextView tvResolution = view.findViewById(R.id.video_resolution);
+                        TextView tvDuration = view.findViewById(R.id.video_duration);
+                        tvSize = view.findViewById(R.id.video_size);
+                        btnOk = view.findViewById(R.id.btn_ok);
                         // A null entry gives a toast with the count, but the dialog below still
                         // opens with its fields unset.
                         if (selectedVideos.get (0) == null) {
@@ -282,12 +281,12 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 
 				case R.id.delete:
 					View view = LayoutInflater.from (getActivity ()).inflate (R.layout.dialog_box_delete, null);
-					TextView message = (TextView)view.findViewById(R.id.message);
-					TextView title = (TextView)view.findViewById(R.id.title_text);
+					TextView message = view.findViewById(R.id.message);
+					TextView title = view.findViewById(R.id.title_text);
 					title.setText (getResources ().getString (R.string.delete_video));
 					message.setText (getResources ().getString (R.string.this_will_delete_video));
-					Button ok = (Button)view.findViewById(R.id.btn_ok);
-					Button cancel = (Button)view.findViewById(R.id.btn_cancel);
+					Button ok = view.findViewById(R.id.btn_ok);
+					Button cancel = view.findViewById(R.id.btn_cancel);
 
 					final Dialog dialog = new Dialog(getActivity());
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -524,15 +523,15 @@ public class FolderVideosFragment extends Fragment implements Mainback.BackHandl
 							 Bundle savedInstanceState) {
 		Mainback.setBackListener(this);
 		View view = inflater.inflate(R.layout.fragment_folders, container, false);
-		LinearLayout banner_container=(LinearLayout)view. findViewById(R.id.banner_container);
+		LinearLayout banner_container=view. findViewById(R.id.banner_container);
 		loadBannerAd (getActivity (),banner_container);
 		loadInterstitialAd();
-		listView = (ListView)view.findViewById(R.id.listview);
+		listView = view.findViewById(R.id.listview);
 
-		rootLayout = (RelativeLayout)view.findViewById(R.id.rl);
+		rootLayout = view.findViewById(R.id.rl);
 
 
-		ImageView imgback=(ImageView)view.findViewById (R.id.back);
+		ImageView imgback=view.findViewById (R.id.back);
 
 		imgback.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -138,9 +138,9 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
         View rootView = inflater.inflate(com.calsaro.videoplayer.hdplayer.mediaplayer.R.layout.fragment_folders, container, false);
 
         initInterstitialAd();
-        rootLayout = (RelativeLayout) rootView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.rl);
-        listView = (ListView) rootView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.listview);
-        ImageView back = (ImageView) rootView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.back);
+        rootLayout = rootView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.rl);
+        listView = rootView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.listview);
+        ImageView back = rootView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,7 +152,7 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
 
             }
         });
-        LinearLayout adContainer = (LinearLayout) rootView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.banner_container);
+        LinearLayout adContainer = rootView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.banner_container);
         loadBannerAd(getActivity(), adContainer);
         new LoadFoldersTask().execute();
         ((MainActivity) getActivity()).splashDone = false;
@@ -317,7 +317,7 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
                 // remove(Object) drops the first equal path, so two folders sharing a path would
                 // leave one copy behind.
                 selectedPaths.remove(((FolderItem) adapter.getItem(position)).getFolderPath());
-                selectedFolders.remove((FolderItem) adapter.getItem(position));
+                selectedFolders.remove(adapter.getItem(position));
                 selectedCount--;
             }
 
@@ -357,12 +357,12 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
                     selectedCount = 0;
 
                     View view = LayoutInflater.from(getActivity()).inflate(com.calsaro.videoplayer.hdplayer.mediaplayer.R.layout.dialog_box_delete, null);
-                    TextView message = (TextView) view.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.message);
+                    TextView message = view.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.message);
                     ((TextView) view.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.title_text)).setText(getResources().getString(com.calsaro.videoplayer.hdplayer.mediaplayer.R.string.delete_folder));
                     message.setText(getResources().getString(com.calsaro.videoplayer.hdplayer.mediaplayer.R.string.this_will_delete_folder));
-                    Button delete = (Button) view.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.btn_ok);
+                    Button delete = view.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.btn_ok);
 
-                    Button cancel = (Button) view.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.btn_cancel);
+                    Button cancel = view.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.btn_cancel);
 
                     final Dialog dialog = new Dialog(getActivity());
                     dialog.setContentView(view);
@@ -409,11 +409,11 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
                     // sizes, for example 1500 + 2500 = 4000 bytes passed to SizeFormatter.
                     if (selectedFolders.size() == 1) {
                         detailsView = LayoutInflater.from(getActivity()).inflate(com.calsaro.videoplayer.hdplayer.mediaplayer.R.layout.dialog_box_details_folder, null);
-                        TextView folderPath = (TextView) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.folder_path);
-                        TextView totalVideos = (TextView) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.total_videos);
-                        videoSize = (TextView) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.size);
-                        detailOk = (Button) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.btn_ok);
-                        TextView folderName = (TextView) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.folder_name);
+                        TextView folderPath = detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.folder_path);
+                        TextView totalVideos = detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.total_videos);
+                        videoSize = detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.size);
+                        detailOk = detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.btn_ok);
+                        TextView folderName = detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.folder_name);
 
                         folderName.setText(selectedFolders.get(0).getFolderName());
                         folderPath.setText(selectedFolders.get(0).getFolderPath());
@@ -424,9 +424,9 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
                     else {
                         long size = 0;
                         detailsView = LayoutInflater.from(getActivity()).inflate(com.calsaro.videoplayer.hdplayer.mediaplayer.R.layout.dialog_box_details_multiple_folder, null);
-                        TextView totalSize = (TextView) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.video_size);
-                        detailOk = (Button) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.btn_ok);
-                        totalSelected = (TextView) detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.total_selected);
+                        TextView totalSize = detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.video_size);
+                        detailOk = detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.btn_ok);
+                        totalSelected = detailsView.findViewById(com.calsaro.videoplayer.hdplayer.mediaplayer.R.id.total_selected);
                         totalSelected.setText(selectedFolders.size() + "");
 
                         for (int j = 0; j < selectedFolders.size(); j++) {

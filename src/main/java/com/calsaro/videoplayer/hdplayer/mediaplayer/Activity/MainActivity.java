@@ -32,7 +32,7 @@ public class MainActivity extends Mainback {
         // The 3000 ms timer starts on every onCreate; onPause removes it, so it only fires if the
         // activity stays in the foreground that long.
         this.handler.postDelayed(this.splashTimeout, 3000L);
-        this.toolbar = (Toolbar)findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
         // A recreated activity gets its fragments back from the saved state.
         if (bundle == null) {

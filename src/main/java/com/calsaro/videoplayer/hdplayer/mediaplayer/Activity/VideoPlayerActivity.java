@@ -12,7 +12,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import com.calsaro.videoplayer.hdplayer.mediaplayer.Model.Video;
 import com.calsaro.videoplayer.hdplayer.mediaplayer.R;
@@ -254,7 +253,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         builder.setBrightnessEnabled(true);
         builder.setVolumeEnabled(true);
         builder.setSeekEnabled(true);
-        this.controller = builder.build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
+        this.controller = builder.build(findViewById(R.id.videoSurfaceContainer));
     }
 
     @Override
@@ -296,7 +295,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         } else {
             this.videoUri = getIntent().getData();
         }
-        this.surfaceView = (ResizeSurfaceView) findViewById(R.id.videoSurface);
+        this.surfaceView = findViewById(R.id.videoSurface);
         this.container = findViewById(R.id.video_container);
         this.loadingView = findViewById(R.id.loading);
         SurfaceHolder holder = this.surfaceView.getHolder();

@@ -222,8 +222,8 @@ public class ResizeSurfaceView extends SurfaceView {
                 int widthLimit = screenW * 3;
                 this.maxWidth = widthLimit;
                 this.minWidth = videoW / 3;
-                this.minHeight = (int) (((float) this.minWidth) * aspectRatio);
-                this.maxHeight = (int) (((float) widthLimit) * aspectRatio);
+                this.minHeight = (int) (this.minWidth * aspectRatio);
+                this.maxHeight = (int) (widthLimit * aspectRatio);
                 return;
             }
             // With the display in portrait, the limit comes from height instead: four times the
@@ -231,20 +231,20 @@ public class ResizeSurfaceView extends SurfaceView {
             int heightLimit = screenH * 4;
             this.maxHeight = heightLimit;
             this.minHeight = videoH / 3;
-            this.minWidth = (int) (((float) this.minHeight) * aspectRatio);
-            this.maxWidth = (int) (((float) heightLimit) * aspectRatio);
+            this.minWidth = (int) (this.minHeight * aspectRatio);
+            this.maxWidth = (int) (heightLimit * aspectRatio);
         } else if (screenW <= screenH) {
             int widthLimit = screenW * 3;
             this.maxWidth = widthLimit;
             this.minWidth = videoW / 3;
-            this.minHeight = (int) (((float) this.minWidth) / aspectRatio);
-            this.maxHeight = (int) (((float) widthLimit) / aspectRatio);
+            this.minHeight = (int) (this.minWidth / aspectRatio);
+            this.maxHeight = (int) (widthLimit / aspectRatio);
         } else {
             int heightLimit = screenH * 4;
             this.maxHeight = heightLimit;
             this.minHeight = videoH / 3;
-            this.minWidth = (int) (((float) this.minHeight) / aspectRatio);
-            this.maxWidth = (int) (((float) heightLimit) / aspectRatio);
+            this.minWidth = (int) (this.minHeight / aspectRatio);
+            this.maxWidth = (int) (heightLimit / aspectRatio);
         }
     }
 
@@ -274,32 +274,32 @@ public class ResizeSurfaceView extends SurfaceView {
             if (videoW <= videoH) {
                 layoutParams.height += 60;
                 if (screenW > screenH) {
-                    layoutParams.width = (int) (((float) layoutParams.height) / aspectRatio);
+                    layoutParams.width = (int) (layoutParams.height / aspectRatio);
                 } else {
-                    layoutParams.width = (int) (((float) layoutParams.height) * aspectRatio);
+                    layoutParams.width = (int) (layoutParams.height * aspectRatio);
                 }
             } else {
                 layoutParams.width += 60;
                 if (screenW <= screenH) {
-                    layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                    layoutParams.height = (int) (layoutParams.width / aspectRatio);
                 } else {
-                    layoutParams.height = (int) (((float) layoutParams.width) * aspectRatio);
+                    layoutParams.height = (int) (layoutParams.width * aspectRatio);
                 }
             }
         } else {
             if (videoW <= videoH) {
                 layoutParams.height -= 60;
                 if (screenW > screenH) {
-                    layoutParams.width = (int) (((float) layoutParams.height) / aspectRatio);
+                    layoutParams.width = (int) (layoutParams.height / aspectRatio);
                 } else {
-                    layoutParams.width = (int) (((float) layoutParams.height) * aspectRatio);
+                    layoutParams.width = (int) (layoutParams.height * aspectRatio);
                 }
             } else {
                 layoutParams.width -= 60;
                 if (screenW <= screenH) {
-                    layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                    layoutParams.height = (int) (layoutParams.width / aspectRatio);
                 } else {
-                    layoutParams.height = (int) (((float) layoutParams.width) * aspectRatio);
+                    layoutParams.height = (int) (layoutParams.width * aspectRatio);
                 }
             }
         }

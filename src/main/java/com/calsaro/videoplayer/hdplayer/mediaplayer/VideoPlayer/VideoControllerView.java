@@ -366,36 +366,36 @@ public class VideoControllerView
         this.initInterstitialAd5();
         this.topLayout = this.controllerView.findViewById(R.id.layout_top);
         this.backButton =
-                (ImageButton) this.controllerView.findViewById(R.id.top_back);
+                this.controllerView.findViewById(R.id.top_back);
         this.backButton.setImageResource(this.backIcon);
         if (this.backButton != null)
         {
             this.backButton.requestFocus();
             this.backButton.setOnClickListener(this.backClickListener);
         }
-        this.titleView = (TextView) this.controllerView.findViewById(R.id.top_title);
+        this.titleView = this.controllerView.findViewById(R.id.top_title);
         this.centerLayout = this.controllerView.findViewById(R.id.layout_center);
         this.centerLayout.setVisibility(View.GONE);
         this.volumeBrightnessText =
-                (TextView) this.controllerView.findViewById(R.id.tv_volume_brightness);
+                this.controllerView.findViewById(R.id.tv_volume_brightness);
         this.screenModeButton =
-                (ImageButton) this.controllerView.findViewById(R.id.screens);
+                this.controllerView.findViewById(R.id.screens);
         this.volumeBrightnessIcon =
-                (ImageView) this.controllerView.findViewById(R.id.iv_volume_brightness);
-        this.infoText = (TextView) this.controllerView.findViewById(R.id.tv_info);
+                this.controllerView.findViewById(R.id.iv_volume_brightness);
+        this.infoText = this.controllerView.findViewById(R.id.tv_info);
         this.rotationButton =
-                (ImageButton) this.controllerView.findViewById(R.id.ib_rotation);
+                this.controllerView.findViewById(R.id.ib_rotation);
         this.bottomLayout = this.controllerView.findViewById(R.id.layout_bottom);
         this.pauseButton =
-                (ImageButton) this.controllerView.findViewById(R.id.bottom_pause);
+                this.controllerView.findViewById(R.id.bottom_pause);
         this.lockButton =
-                (ImageButton) this.controllerView.findViewById(R.id.bottom_lock);
+                this.controllerView.findViewById(R.id.bottom_lock);
         this.nextButton =
-                (ImageButton) this.controllerView.findViewById(R.id.bottom_next);
+                this.controllerView.findViewById(R.id.bottom_next);
         this.previousButton =
-                (ImageButton) this.controllerView.findViewById(R.id.bottom_previous);
+                this.controllerView.findViewById(R.id.bottom_previous);
         this.seekBar =
-                (SeekBar) this.controllerView.findViewById(R.id.bottom_seekbar);
+                this.controllerView.findViewById(R.id.bottom_seekbar);
         this.viewConfiguration = ViewConfiguration.get(this.activity);
         this.touchSlop = this.viewConfiguration.getScaledTouchSlop();
         if (this.rotationButton != null)
@@ -432,8 +432,8 @@ public class VideoControllerView
             // The seek bar counts thousandths of the duration: progress 250 of 1000 is 25%.
             this.seekBar.setMax(1000);
         }
-        this.totalTimeText = (TextView) this.controllerView.findViewById(R.id.bottom_time);
-        this.currentTimeText = (TextView) this.controllerView.findViewById(R.id.bottom_time_current);
+        this.totalTimeText = this.controllerView.findViewById(R.id.bottom_time);
+        this.currentTimeText = this.controllerView.findViewById(R.id.bottom_time_current);
         this.formatBuilder = new StringBuilder();
         // formatter writes into formatBuilder; formatTime clears it before each use.
         this.formatter = new Formatter(this.formatBuilder, Locale.getDefault());
