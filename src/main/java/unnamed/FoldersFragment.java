@@ -187,7 +187,6 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
             public void onError(Ad ad, AdError adError) {
 
                 // Ad error callback
-                String text = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override
@@ -377,7 +376,6 @@ public class FoldersFragment extends Fragment implements Mainback.BackHandler {
                     if (divider != null) {
                         divider.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    dialog.show();
                     dialog.show();
 
                     delete.setOnClickListener(new View.OnClickListener() {

@@ -159,13 +159,8 @@ public class VideoControllerView
         this.backIcon = Builder.getBackIcon(builder);
         this.pauseIcon = Builder.getPauseIcon(builder);
         this.playIcon = Builder.getPlayIcon(builder);
-        Builder.getFitScreenIcon(builder);
-        Builder.getIcon100(builder);
         this.lockOpenIcon = Builder.getLockOpenIcon(builder);
         this.lockIcon = Builder.getLockIcon(builder);
-        Builder.getNextIcon(builder);
-        Builder.getPreviousIcon(builder);
-        Builder.getSurfaceView(builder);
         // Sets the system brightness mode to manual, then seeds the window brightness from the
         // system value. The setting runs 0–255 and the window takes 0.0–1.0, so 128 becomes about
         // 0.50.
@@ -637,7 +632,6 @@ public class VideoControllerView
                     Ad ad,
                     AdError adError) {
                 // Ad error callback
-                String message = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override
@@ -698,7 +692,6 @@ public class VideoControllerView
                     Ad ad,
                     AdError adError) {
                 // Ad error callback
-                String message = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override
@@ -840,8 +833,6 @@ public class VideoControllerView
             case MotionEvent.ACTION_POINTER_DOWN: // 第二个手指触屏
                 this.gestureMode = 3;
                 this.lastSpacing = this.spacing(event, 0, 1);
-                event.getX(1);
-                event.getY(1);
                 break;
             case MotionEvent.ACTION_MOVE: // 手指移动
                 // 单点触屏，音量+，亮度使用y轴
