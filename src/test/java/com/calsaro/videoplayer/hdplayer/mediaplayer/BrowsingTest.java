@@ -51,7 +51,7 @@ import unnamed.FolderVideosFragment;
 import unnamed.MainFragment;
 import unnamed.MediaLayerTest;
 
-/** Home and browsing (jobs 2-11) through MainActivity, over videos a, b in Movies and c in Camera. */
+/** Home and browsing through MainActivity, over videos a, b in Movies and c in Camera. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
     @Rule

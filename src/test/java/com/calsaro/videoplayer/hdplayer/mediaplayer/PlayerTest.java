@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -275,12 +276,12 @@ public class PlayerTest {
     @Test
     public void rotationButtonTogglesOrientation() {
         play(0);
-        // A wide video asks for landscape (0) when prepared.
-        assertEquals(0, this.activity.getRequestedOrientation());
+        // A wide video asks for landscape when prepared.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, this.activity.getRequestedOrientation());
         this.controller.rotationButton.performClick();
-        assertEquals(1, this.activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, this.activity.getRequestedOrientation());
         this.controller.rotationButton.performClick();
-        assertEquals(0, this.activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, this.activity.getRequestedOrientation());
     }
 
     @Test
